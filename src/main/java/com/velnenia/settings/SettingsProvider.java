@@ -1,0 +1,62 @@
+package com.velnenia.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps the private "SETTINGS" preferences file. Every instance reads and writes that same file,
+ * so values set through one instance are seen by all.
+ */
+public class SettingsProvider {
+
+    public static final String IMAGE_LOADING = "image_load";
+    public static final String PREFERED_LANGUAGE_KEY = "PREFERRED_LANGUAGE";
+    public static final String PREFERED_LANGUAGE_ENGLISH = "English";  // English
+    public static final String PREFERED_LANGUAGE_BANGLA = "Bangla";  // Bangla
+    public static final String WEATHER_LOCATION_KEY = "weather_district";
+
+    Context mActivity;
+    SharedPreferences sp;
+
+    public SettingsProvider(Context pActivity) {
+        mActivity = pActivity;
+        sp = mActivity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+    }
+
+    public boolean isImageLoadingEnabled() {
+        // Image loading counts as enabled until the user stores false.
+        boolean isImageLoading = sp.getBoolean(IMAGE_LOADING, true);
+        return isImageLoading;
+    }
+
+    public void setImageLoadingEnabled(boolean enabled) {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(IMAGE_LOADING, enabled);
+        // commit writes synchronously, so the value is on disk before this method returns.
+        editor.commit();
+    }
+
+    public void setWeatherLocation(String districtName) {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(WEATHER_LOCATION_KEY, districtName);
+        editor.commit();
+    }
+
+    public String getWeatherLocation() {
+        // Returns "Dhaka" when no district has been stored yet.
+        String name = sp.getString(WEATHER_LOCATION_KEY, "Dhaka");
+        return name;
+    }
+
+    public String getLanguagePreference() {
+        // Bangla is the language until a preference is stored.
+        String name = sp.getString(PREFERED_LANGUAGE_KEY, PREFERED_LANGUAGE_BANGLA);
+        return name;
+    }
+
+    public void setPrefferedLanguage(String language) {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(PREFERED_LANGUAGE_KEY, language);
+        editor.commit();
+    }
+}
