@@ -1,7 +1,7 @@
 /*
- * Hosts the news reader's main screen: a left navigation drawer, a content frame showing the news
- * list for the chosen category, a sliding-up panel with a two-tab pager of category pages, a
- * weather fragment and a row of settings toggles. selected_category is the shared state.
+ * Hosts the news reader's main screen: a left navigation drawer with a two-tab pager of category
+ * pages, a content frame showing the news list for the chosen category, and a sliding-up panel
+ * with a weather fragment and a row of settings toggles. selected_category is the shared state.
  * selectItem records it and closes the drawer, and the drawer's close callback then calls
  * showNewsList, which swaps the content frame to the home fragment for category 0 or to a
  * NewsFragment carrying the id. Drawer and panel events invalidate the options menu so
@@ -55,8 +55,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		UnreadNewsCountListener, NewsFragment.INewsUpdateListener {
 	private DrawerLayout mDrawerLayout;
 	/**
-	 * Index into the drawer_item_titles array (read that way when opening saved news); 0 selects
-	 * the home list, any other value is passed to NewsFragment as "category_id".
+	 * Index into the drawer_item_titles array, or 11 plus an index into sub_categories (read that
+	 * way when opening saved news); 0 selects the home list, any other value is passed to
+	 * NewsFragment as "category_id".
 	 */
 	private int selected_category = 0;
 	private ActionBarDrawerToggle mDrawerToggle;
@@ -114,6 +115,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 					@Override
 					public void onPanelHidden(View panel) {
+						invalidateOptionsMenu();
 					}
 				});
 		// Must run before any menu preparation, because isDrawerOpen dereferences mDrawerLayout
@@ -301,9 +303,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			SavedNewsFragment yourFragment = new SavedNewsFragment();
 
 			Bundle bundle = new Bundle();
-			String[] pageTitles = getResources().getStringArray(
-					R.array.drawer_item_titles);
-			bundle.putString("category", pageTitles[selected_category]);
+			String[] pageTitles = getResources().getStringArray(selected_category < 11
+					? R.array.drawer_item_titles : R.array.sub_categories);
+			bundle.putString("category", pageTitles[selected_category % 11]);
 			yourFragment.setArguments(bundle);
 			FragmentManager fm = getSupportFragmentManager();
 			getSupportActionBar().setTitle("সেইভড নিউজ");

@@ -3,6 +3,8 @@ package com.velnenia.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velnenia.app.R;
+
 /**
  * Wraps the private "SETTINGS" preferences file. Every instance reads and writes that same file,
  * so values set through one instance are seen by all.
@@ -14,6 +16,7 @@ public class SettingsProvider {
     public static final String PREFERED_LANGUAGE_ENGLISH = "English";  // English
     public static final String PREFERED_LANGUAGE_BANGLA = "Bangla";  // Bangla
     public static final String WEATHER_LOCATION_KEY = "weather_district";
+    public static final String SERVER_URL_KEY = "server_url";
 
     Context mActivity;
     SharedPreferences sp;
@@ -58,5 +61,10 @@ public class SettingsProvider {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PREFERED_LANGUAGE_KEY, language);
         editor.commit();
+    }
+
+    public String getServerUrl() {
+        // The server_url resource points at this machine; a stored value overrides it.
+        return sp.getString(SERVER_URL_KEY, mActivity.getString(R.string.server_url));
     }
 }
