@@ -31,9 +31,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import newsserver.NewsServer;
 
@@ -54,8 +57,11 @@ public abstract class AppTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws IOException {
         server.stop(0);
+        try (Stream<Path> files = Files.walk(site.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
     }
 
     static String url() {
