@@ -45,7 +45,7 @@ public class NewsFactory {
 	}
 
 	public void saveUpdatedNewsList(int category, List<NewsItem> newsItems) {
-		store(language() + "/" + category, newsItems.toArray(new NewsItem[newsItems.size()]));
+		store(key(String.valueOf(category)), newsItems.toArray(new NewsItem[newsItems.size()]));
 	}
 
 	public void setFeaturedNewsFragment(FeaturedNewsFragment fragment) {
@@ -57,12 +57,11 @@ public class NewsFactory {
 	}
 
 	public NewsItem[] getCachedFeaturedNewsItems() {
-		return getStored(language() + "/" + FEATURED);
+		return getStored(key(FEATURED));
 	}
 
 	private void download(final String list, final boolean onlyNew) {
-		// The key of the stored list is also the path of the list on the server, e.g. "en/3".
-		final String key = language() + "/" + list;
+		final String key = key(list);
 		String url = new SettingsProvider(context).getServerUrl() + key + ".json";
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -113,6 +112,11 @@ public class NewsFactory {
 			}
 		}
 		return null;
+	}
+
+	// The key of a stored list is also the path of the list on the server, e.g. "en/3".
+	private String key(String list) {
+		return language() + "/" + list;
 	}
 
 	private String language() {
