@@ -95,7 +95,8 @@ public class NewsFactory {
 
 	private void handOn(String list, NewsItem[] newsItems) {
 		if (FEATURED.equals(list)) {
-			if (featuredNewsFragment != null) {
+			// A fragment on the back stack has no view; it shows the stored list when it is back.
+			if (featuredNewsFragment != null && featuredNewsFragment.getView() != null) {
 				featuredNewsFragment.refreshNews(newsItems);
 			}
 		} else if (receiver != null) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.velnenia.database.SQLController;
+import com.velnenia.homenews.FeaturedNewsFragment;
 import com.velnenia.homenews.HomeNewsFragment;
 import com.velnenia.homenews.LatestNewsFragment;
 import com.velnenia.settings.SettingsProvider;
@@ -84,6 +85,26 @@ public class NewsTest extends AppTest {
         activity.findViewById(R.id.third_layout).performClick();
         waitFor(() -> content(activity) instanceof DetailNewsFragment);
         assertEquals(13, ((NewsItem) content(activity).getArguments().getParcelable("newsItem")).getItem_id());
+    }
+
+    @Test
+    public void featuredDownloadLandingUnderTheDetailKeepsItAndBackShowsIt() throws Exception {
+        writeList("bn/featured", 11, 12, 13, 14, 15, 16);
+        MainActivity activity = start();
+        waitFor(() -> "News 16".equals(text(activity, R.id.featured_sixth_title)));
+        FeaturedNewsFragment featured = (FeaturedNewsFragment) content(activity).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.home_news_pager + ":1");
+
+        activity.findViewById(R.id.third_layout).performClick();
+        waitFor(() -> content(activity) instanceof DetailNewsFragment);
+        writeList("bn/featured", 21, 22, 23, 24, 25, 26);
+        featured.refresh();
+        waitFor(() -> activity.getSharedPreferences("NEWS", 0).getString("bn/featured", "").contains("News 21"));
+        assertTrue(content(activity) instanceof DetailNewsFragment);
+
+        activity.onBackPressed();
+        waitFor(() -> "News 26".equals(text(activity, R.id.featured_sixth_title)));
+        assertEquals("News 23", text(activity, R.id.featured_third_title));
     }
 
     @Test
