@@ -99,7 +99,8 @@ public class NewsTest extends AppTest {
         waitFor(() -> content(activity) instanceof DetailNewsFragment);
         writeList("bn/featured", 21, 22, 23, 24, 25, 26);
         featured.refresh();
-        waitFor(() -> activity.getSharedPreferences("NEWS", 0).getString("bn/featured", "").contains("News 21"));
+        NewsFactory store = new NewsFactory(null, activity);
+        waitFor(() -> "News 21".equals(store.getCachedFeaturedNewsItems()[0].getTitle()));
         assertTrue(content(activity) instanceof DetailNewsFragment);
 
         activity.onBackPressed();
