@@ -58,6 +58,7 @@ public class DetailNewsFragment extends SherlockFragment {
 
 		// show the cached page if there is one
 		Cache.Entry en = queue.getCache().get(item.getMain_url());
+		queue.stop();
 		if(en != null){
 			try {
 				view = inflater.inflate(R.layout.single_news_layout, container,false);
@@ -239,11 +240,12 @@ public class DetailNewsFragment extends SherlockFragment {
 	}
 
 	private void downloadInBackground(String main_url_of_news, final WebView webview, final ProgressBar loadingBar) {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		final RequestQueue queue = Volley.newRequestQueue(getActivity());
 		StringRequest stringRequest = new MyStringRequest(Request.Method.GET, main_url_of_news,
 			new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
+					queue.stop();
 					loadingBar.setVisibility(View.INVISIBLE);
 					webview.getSettings().setJavaScriptEnabled(true);
 					Activity activity = getActivity();
@@ -261,8 +263,11 @@ public class DetailNewsFragment extends SherlockFragment {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					queue.stop();
+					loadingBar.setVisibility(View.INVISIBLE);
 					Activity activity = getActivity();
 					if(isAdded() && activity != null) {
+						Toast.makeText(activity, "Could not load the full news", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
