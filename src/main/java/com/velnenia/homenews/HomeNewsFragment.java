@@ -95,9 +95,8 @@ public class HomeNewsFragment extends SherlockFragment implements NewsUpdateRece
 	
 	public void refreshNews() {
 		
-		// getItem builds a new fragment each time, so the featured fragment refreshed here is not
-		// the one on screen. Its onAttach has not run either, so refresh has no factory to use.
-		SherlockFragment f = (SherlockFragment) homeNewsPagerAdapter.getItem(homeNewsViewPager.getCurrentItem());
+		// instantiateItem hands back the tab fragment the pager already holds, the one on screen.
+		SherlockFragment f = (SherlockFragment) homeNewsPagerAdapter.instantiateItem(homeNewsViewPager, homeNewsViewPager.getCurrentItem());
 		
 		if(f instanceof LatestNewsFragment) {
 			LatestNewsFragment lnf = (LatestNewsFragment)f;

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.velnenia.database.SQLController;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import lazylist.ImageLoader;
 import newsserver.NewsServer;
@@ -56,6 +61,12 @@ public class NewsTest extends AppTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
     }
 
+    /** Volley's live dispatcher threads, five for each request queue that is not stopped. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof CacheDispatcher || thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void latestListsTheItemsAndOpenedOnesStayRead() throws Exception {
         writeList("bn/0", 1, 2);
@@ -82,9 +93,15 @@ public class NewsTest extends AppTest {
         assertEquals("News 11", text(activity, R.id.featured_first_title));
         assertEquals("News 13", text(activity, R.id.featured_third_title));
 
+        writeList("bn/featured", 21, 22, 23, 24, 25, 26);
+        ((ViewPager) activity.findViewById(R.id.home_news_pager)).setCurrentItem(1);
+        ((HomeNewsFragment) content(activity)).refreshNews();
+        waitFor(() -> "News 26".equals(text(activity, R.id.featured_sixth_title)));
+        assertEquals("News 23", text(activity, R.id.featured_third_title));
+
         activity.findViewById(R.id.third_layout).performClick();
         waitFor(() -> content(activity) instanceof DetailNewsFragment);
-        assertEquals(13, ((NewsItem) content(activity).getArguments().getParcelable("newsItem")).getItem_id());
+        assertEquals(23, ((NewsItem) content(activity).getArguments().getParcelable("newsItem")).getItem_id());
     }
 
     @Test
@@ -129,8 +146,18 @@ public class NewsTest extends AppTest {
         writeList("bn/0", 1, 2);
         writeImage(2);
         MainActivity activity = start();
-        open(activity, newsList(activity), 0);
+        ListView list = newsList(activity);
+        waitFor(() -> list.getChildCount() > 0);
+        long running = dispatchers();
+        open(activity, list, 0);
         assertTrue(shadowOf(page(activity)).getLastLoadDataWithBaseURL().data.contains("Page 1"));
+        waitFor(() -> dispatchers() <= running);
+
+        activity.onBackPressed();
+        new File(site, "pages/2.html").delete();
+        open(activity, newsList(activity), 1);
+        waitFor(() -> activity.findViewById(R.id.loading_progressBar).getVisibility() == View.INVISIBLE);
+        assertEquals("Could not load the full news", ShadowToast.getTextOfLatestToast());
 
         activity.onBackPressed();
         goOffline(activity);
