@@ -98,7 +98,7 @@ public class CategoriesFragment extends SherlockFragment implements UnreadNewsCo
 					if(activity != null) {
 						activity.mDrawerItemClicked = true;
 						activity.selectItem(position);
-						activity.getActionBar().setTitle(titles[index]);
+						activity.getSupportActionBar().setTitle(titles[index]);
 					}
 				}
 			});
@@ -108,7 +108,7 @@ public class CategoriesFragment extends SherlockFragment implements UnreadNewsCo
 	@Override
 	public void setUnreadNewsCount(int categoryPosition, int unreadCount) {
 		if(listAdapter!=null){
-			NavDrawerItem item = (NavDrawerItem) listAdapter.getItem(position);
+			NavDrawerItem item = (NavDrawerItem) listAdapter.getItem(categoryPosition);
 			if(item!=null){
 				
 				item.setUnreadCount(unreadCount);

@@ -564,9 +564,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		selected_category = 0;
 		// Re-reads the preference just written to choose the action bar title.
 		if (new SettingsProvider(this).getLanguagePreference().equals("English"))
-			getActionBar().setTitle("Latest");
+			getSupportActionBar().setTitle("Latest");
 		else
-			getActionBar().setTitle("সর্বশেষ");
+			getSupportActionBar().setTitle("সর্বশেষ");
 		showNewsList();
 
 	}

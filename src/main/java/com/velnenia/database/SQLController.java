@@ -81,7 +81,7 @@ public class SQLController {
             	newsListItems.add(newsItem);
             } while (cursor.moveToNext());
         }
-        // The cursor itself is not closed here; only the database is.
+        cursor.close();
         close();
         return newsListItems;
     }
