@@ -176,8 +176,8 @@ public class DetailNewsFragment extends SherlockFragment {
 			ArrayList<NewsItem> list = db.readData();
 			Iterator<NewsItem> iterator = list.iterator();
 	        while(iterator.hasNext()){
-	            NewsItem product = iterator.next();
-	            if(product.getTitle().equals(item.getTitle())){
+	            NewsItem savedItem = iterator.next();
+	            if(savedItem.getTitle().equals(item.getTitle())){
 	            	menu.findItem(R.id.tapToSave).setVisible(false);
 	            	break;
 	            }}}catch(Exception e){
@@ -227,12 +227,12 @@ public class DetailNewsFragment extends SherlockFragment {
 
 	public void shareThisNews() {
 		if(isNetworkOnline()){
-			Intent sendMailIntent = new Intent(Intent.ACTION_SEND);
-			sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
-			sendMailIntent.putExtra(Intent.EXTRA_TEXT, item.getMain_news_url());
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
+			shareIntent.putExtra(Intent.EXTRA_TEXT, item.getMain_news_url());
 
-			sendMailIntent.setType("text/plain");
-			startActivity(Intent.createChooser(sendMailIntent, "Share Using"));
+			shareIntent.setType("text/plain");
+			startActivity(Intent.createChooser(shareIntent, "Share Using"));
 		}else{
 			Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection",
 					Toast.LENGTH_SHORT).show();

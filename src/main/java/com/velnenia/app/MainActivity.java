@@ -188,7 +188,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * A fresh adapter asks getPageTitle again, so tab titles pick up a language change made since
 	 * onCreate.
 	 */
-	public void recereate_Navigation_Fragment() {
+	public void recreateNavigationFragment() {
 		ViewPager pager = (ViewPager) findViewById(R.id.nav_pager);
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		tabs.setUnderlineColor(Color.parseColor("#EF4836"));
@@ -300,17 +300,17 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// Shows saved news for the current category, passing that category's drawer title. Adding
 		// it to the back stack lets back return to the list, and showNewsList pops it.
 		case R.id.seeSavedNews:
-			SavedNewsFragment yourFragment = new SavedNewsFragment();
+			SavedNewsFragment savedNewsFragment = new SavedNewsFragment();
 
 			Bundle bundle = new Bundle();
 			String[] pageTitles = getResources().getStringArray(selected_category < 11
 					? R.array.drawer_item_titles : R.array.sub_categories);
 			bundle.putString("category", pageTitles[selected_category % 11]);
-			yourFragment.setArguments(bundle);
+			savedNewsFragment.setArguments(bundle);
 			FragmentManager fm = getSupportFragmentManager();
 			getSupportActionBar().setTitle("সেইভড নিউজ");
 			fm.beginTransaction()
-					.replace(R.id.content_frame, yourFragment,
+					.replace(R.id.content_frame, savedNewsFragment,
 							SavedNewsFragment.TAG_SAVED_NEWS_FRAGMENT)
 					.addToBackStack(null).commit();
 			break;
@@ -406,8 +406,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// The preference is read on every call, which is why rebuilding the adapter is enough
 			// to retitle the tabs.
 			SettingsProvider sp = new SettingsProvider(getApplication());
-			String prefffredLanguage = sp.getLanguagePreference();
-			if (prefffredLanguage.equals("Bangla")) {
+			String preferredLanguage = sp.getLanguagePreference();
+			if (preferredLanguage.equals("Bangla")) {
 				return TITLES[position];
 			} else {
 				return TITLES_EN[position];
@@ -544,23 +544,23 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void handleLanguageSettings() {
 		SettingsProvider sp = new SettingsProvider(this);
-		String prefferedLanguage = sp.getLanguagePreference();
+		String preferredLanguage = sp.getLanguagePreference();
 		ImageView img_view = (ImageView) findViewById(R.id.settings_language);
 		// Flips between the two values; any stored value other than "Bangla" switches to Bangla.
-		if (prefferedLanguage.equals("Bangla")) {
-			sp.setPrefferedLanguage("English");
+		if (preferredLanguage.equals("Bangla")) {
+			sp.setPreferredLanguage("English");
 			img_view.setImageResource(R.drawable.ic_lang_english);
 			Toast.makeText(this, "You'll now see news in English",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			sp.setPrefferedLanguage("Bangla");
+			sp.setPreferredLanguage("Bangla");
 			img_view.setImageResource(R.drawable.ic_lang_bangla);
 			Toast.makeText(this, "You'll now see news in Bangla",
 					Toast.LENGTH_SHORT).show();
 		}
 		// After the switch the pager is rebuilt, the category resets to 0 and the latest news
 		// reloads, so every visible title uses the new language.
-		recereate_Navigation_Fragment();
+		recreateNavigationFragment();
 		selected_category = 0;
 		// Re-reads the preference just written to choose the action bar title.
 		if (new SettingsProvider(this).getLanguagePreference().equals("English"))

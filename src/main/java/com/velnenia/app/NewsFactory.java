@@ -121,7 +121,7 @@ public class NewsFactory {
 	}
 
 	private String language() {
-		return SettingsProvider.PREFERED_LANGUAGE_ENGLISH.equals(
+		return SettingsProvider.PREFERRED_LANGUAGE_ENGLISH.equals(
 				new SettingsProvider(context).getLanguagePreference()) ? "en" : "bn";
 	}
 

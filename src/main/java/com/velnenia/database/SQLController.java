@@ -112,11 +112,11 @@ public class SQLController {
 		return newsItem;
 	}
 
-	public void deleteData(long memberID){
+	public void deleteData(long newsDbId){
     	open();
         // The id is concatenated straight into the where clause; a long cannot carry quotes, so
         // the clause stays a plain comparison.
-        database.delete(MySQLiteHelper.TABLE_NAME, MySQLiteHelper.COLUMN_ID + " = " + memberID, null);
+        database.delete(MySQLiteHelper.TABLE_NAME, MySQLiteHelper.COLUMN_ID + " = " + newsDbId, null);
         close();
     }
  

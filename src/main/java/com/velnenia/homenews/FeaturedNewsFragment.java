@@ -114,8 +114,8 @@ public class FeaturedNewsFragment extends SherlockFragment {
 			view = mContext.findViewById(R.id.featuredLayout);
 		}
 		
-		String preffered_lang = "";
-		preffered_lang = new SettingsProvider(mContext).getLanguagePreference();
+		String preferredLanguage = "";
+		preferredLanguage = new SettingsProvider(mContext).getLanguagePreference();
 		
 		ImageView first_image = (ImageView) view.findViewById(R.id.featured_first_image);
 		loadImage(first_image, featuredNewsItems[0].getFeatured_image());
@@ -125,7 +125,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		
 		// The exact value "English" selects the News Cycle font; every other language value gets
 		// the title font.
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			first_title.setTypeface(newsCycleRegular);
 		}
 		else{
@@ -137,7 +137,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		loadImage(second_image, featuredNewsItems[1].getFeatured_image());
 		TextView second_title = (TextView) view.findViewById(R.id.featured_second_title);
 		second_title.setText(featuredNewsItems[1].getTitle());
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			second_title.setTypeface(newsCycleRegular);
 		}
 		else{
@@ -148,7 +148,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		loadImage(third_image, featuredNewsItems[2].getFeatured_image());
 		TextView third_title = (TextView) view.findViewById(R.id.featured_third_title);
 		third_title.setText(featuredNewsItems[2].getTitle());
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			third_title.setTypeface(newsCycleRegular);
 		}
 		else{
@@ -161,7 +161,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		forth_title.setText(featuredNewsItems[3].getTitle());
 		// This font is overridden by the language branch just below.
 		forth_title.setTypeface(titleTypeFace);
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			forth_title.setTypeface(newsCycleRegular);
 		}
 		else{
@@ -172,7 +172,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		loadImage(fifth_image, featuredNewsItems[4].getFeatured_image());
 		TextView fifth_title = (TextView) view.findViewById(R.id.featured_fifth_title);
 		fifth_title.setText(featuredNewsItems[4].getTitle());
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			fifth_title.setTypeface(newsCycleRegular);
 		}
 		else{
@@ -183,7 +183,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		loadImage(sixth_image, featuredNewsItems[5].getFeatured_image());
 		TextView sixth_title = (TextView) view.findViewById(R.id.featured_sixth_title);
 		sixth_title.setText(featuredNewsItems[5].getTitle());
-		if(preffered_lang.equals("English")){
+		if(preferredLanguage.equals("English")){
 			sixth_title.setTypeface(newsCycleRegular);
 		}
 		else{

@@ -34,7 +34,7 @@ public class LatestNewsFragment extends SherlockFragment implements
 
     public NewsFragment.INewsUpdateListener listenerActivity;
 
-    NewsFragment.INewsUpdateListener newsUPdateLisnter;
+    NewsFragment.INewsUpdateListener newsUpdateListener;
     NewsAdapter latestNewsAdapter;
     ArrayList<NewsItem> latestNewsItems;
     Context mContext;
@@ -142,7 +142,7 @@ public class LatestNewsFragment extends SherlockFragment implements
             }
         }
         // pContext must implement INewsUpdateListener or this cast throws.
-        newsUPdateLisnter = (NewsFragment.INewsUpdateListener) pContext;
+        newsUpdateListener = (NewsFragment.INewsUpdateListener) pContext;
         new NewsFactory(this, pContext).updateNews(category);
     }
 }

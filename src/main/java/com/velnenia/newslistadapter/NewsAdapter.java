@@ -36,7 +36,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
     protected Context mContext;
     protected Typeface newsCycleRegular, newsCycleBold, siyamrupali, aponalohitFaceLight;
     protected ImageLoader imageLoader;
-    private String PREFFERED_LANGUAGE;
+    private String preferredLanguage;
     View returnView;
     TextView mockView;
     ViewHolderItem viewHolder;
@@ -75,7 +75,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
         SettingsProvider sp = new SettingsProvider(pContext);
         // The language is read once here, so a change of preference takes effect only when a new
         // adapter is built.
-        PREFFERED_LANGUAGE = sp.getLanguagePreference();
+        preferredLanguage = sp.getLanguagePreference();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
             if (viewHolder.newsTitle != null) {
                 // "Bangla" selects the Bangla font for title and time; any other value, including
                 // an unset one, gets NewsCycle.
-                if (PREFFERED_LANGUAGE.equals("Bangla")) {
+                if (preferredLanguage.equals("Bangla")) {
                     viewHolder.newsTitle.setTypeface(aponalohitFaceLight);
                 } else {
                     viewHolder.newsTitle.setTypeface(newsCycleBold);
@@ -140,7 +140,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
             }
             viewHolder.newsTime = (TextView) view.findViewById(R.id.news_time);
             if (viewHolder.newsTime != null) {
-                if (PREFFERED_LANGUAGE.equals("Bangla")) {
+                if (preferredLanguage.equals("Bangla")) {
                     viewHolder.newsTime.setTypeface(aponalohitFaceLight);
                 } else {
                     viewHolder.newsTime.setTypeface(newsCycleRegular);

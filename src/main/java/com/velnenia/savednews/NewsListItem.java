@@ -44,10 +44,7 @@ public class NewsListItem implements Parcelable {
         this.title = title;
     }
 
-    /**
-     * This overload takes an int and sets deleteIcon, not the title.
-     */
-    public void setTitle(int deleteIcon){
+    public void setDeleteIcon(int deleteIcon){
         this.deleteIcon = deleteIcon;
     }
 

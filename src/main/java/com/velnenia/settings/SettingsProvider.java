@@ -12,18 +12,18 @@ import com.velnenia.app.R;
 public class SettingsProvider {
 
     public static final String IMAGE_LOADING = "image_load";
-    public static final String PREFERED_LANGUAGE_KEY = "PREFERRED_LANGUAGE";
-    public static final String PREFERED_LANGUAGE_ENGLISH = "English";  // English
-    public static final String PREFERED_LANGUAGE_BANGLA = "Bangla";  // Bangla
+    public static final String PREFERRED_LANGUAGE_KEY = "PREFERRED_LANGUAGE";
+    public static final String PREFERRED_LANGUAGE_ENGLISH = "English";  // English
+    public static final String PREFERRED_LANGUAGE_BANGLA = "Bangla";  // Bangla
     public static final String WEATHER_LOCATION_KEY = "weather_district";
     public static final String SERVER_URL_KEY = "server_url";
 
-    Context mActivity;
+    Context mContext;
     SharedPreferences sp;
 
-    public SettingsProvider(Context pActivity) {
-        mActivity = pActivity;
-        sp = mActivity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
+    public SettingsProvider(Context pContext) {
+        mContext = pContext;
+        sp = mContext.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
     }
 
     public boolean isImageLoadingEnabled() {
@@ -53,18 +53,18 @@ public class SettingsProvider {
 
     public String getLanguagePreference() {
         // Bangla is the language until a preference is stored.
-        String name = sp.getString(PREFERED_LANGUAGE_KEY, PREFERED_LANGUAGE_BANGLA);
+        String name = sp.getString(PREFERRED_LANGUAGE_KEY, PREFERRED_LANGUAGE_BANGLA);
         return name;
     }
 
-    public void setPrefferedLanguage(String language) {
+    public void setPreferredLanguage(String language) {
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(PREFERED_LANGUAGE_KEY, language);
+        editor.putString(PREFERRED_LANGUAGE_KEY, language);
         editor.commit();
     }
 
     public String getServerUrl() {
         // The server_url resource points at this machine; a stored value overrides it.
-        return sp.getString(SERVER_URL_KEY, mActivity.getString(R.string.server_url));
+        return sp.getString(SERVER_URL_KEY, mContext.getString(R.string.server_url));
     }
 }

@@ -20,7 +20,7 @@ import com.velnenia.app.R;
 /**
  * Shows current weather and a four-day forecast from a JSON response passed to receiveUpdate.
  */
-public class WeatherFragment extends SherlockFragment implements WeatherProvider.IWeatehrUpdateReceiver {
+public class WeatherFragment extends SherlockFragment implements WeatherProvider.IWeatherUpdateReceiver {
 
     Typeface newsCycleBold;
     public static final String TAG = "Weather_Fragment";

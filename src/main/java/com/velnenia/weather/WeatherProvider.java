@@ -16,14 +16,14 @@ import com.velnenia.settings.SettingsProvider;
  */
 public class WeatherProvider {
 
-    public interface IWeatehrUpdateReceiver {
+    public interface IWeatherUpdateReceiver {
         void receiveUpdate(String response);
     }
 
     private Activity activity;
-    private IWeatehrUpdateReceiver receiver;
+    private IWeatherUpdateReceiver receiver;
 
-    public WeatherProvider(Activity activity, IWeatehrUpdateReceiver receiver) {
+    public WeatherProvider(Activity activity, IWeatherUpdateReceiver receiver) {
         this.activity = activity;
         this.receiver = receiver;
     }

@@ -43,7 +43,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void startShowsHomeWeatherAndStoredSettings() {
         settings().edit().putBoolean(SettingsProvider.IMAGE_LOADING, false)
-                .putString(SettingsProvider.PREFERED_LANGUAGE_KEY, "English").commit();
+                .putString(SettingsProvider.PREFERRED_LANGUAGE_KEY, "English").commit();
         MainActivity activity = start();
 
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);

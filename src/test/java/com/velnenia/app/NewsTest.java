@@ -235,7 +235,7 @@ public class NewsTest extends AppTest {
     public void englishListsComeFromTheEnglishFeed() throws Exception {
         writeList("en/featured", 51, 52, 53, 54, 55, 56);
         writeList("en/4", 41);
-        settings().edit().putString(SettingsProvider.PREFERED_LANGUAGE_KEY, "English").commit();
+        settings().edit().putString(SettingsProvider.PREFERRED_LANGUAGE_KEY, "English").commit();
         MainActivity activity = start();
         waitFor(() -> "News 56".equals(text(activity, R.id.featured_sixth_title)));
 
