@@ -144,7 +144,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// Converts 19dp to pixels for the tab text, e.g. at density 2.0 this gives 38, and the int
 		// cast truncates any fraction.
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				(float) 19.0, getResources().getDisplayMetrics());
+				19f, getResources().getDisplayMetrics());
 		tabs.setTextSize((int) px);
 
 		setUpWeatherFragment();
@@ -255,7 +255,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			fragmentManager
 					.beginTransaction()
 					.replace(R.id.content_frame, new HomeNewsFragment(),
-							"HOME_NEWS_FRAGMENT").commit();
+							HomeNewsFragment.TAG).commit();
 
 			// Returns early because the home branch has already committed its own transaction.
 			supportInvalidateOptionsMenu();
@@ -384,7 +384,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		}
 		// Stored before the drawer closes, because the close callback reads it when loading the
 		// list.
-		selected_category = (position);
+		selected_category = position;
 
 		mDrawerLayout.closeDrawer(mDrawerList);
 	}
@@ -498,7 +498,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// The "Weather_Fragment" tag is what refreshWeather uses to find this fragment again.
 		fm.beginTransaction()
 				.replace(R.id.weatehr_frame, weatherFragment,
-						"Weather_Fragment").commit();
+						WeatherFragment.TAG).commit();
 	}
 
 	private void initializeSettingsPanel() {
@@ -630,13 +630,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// Relies on the home list being the current content under "HOME_NEWS_FRAGMENT"; that
 		// fragment places the detail view itself.
 		HomeNewsFragment hf = ((HomeNewsFragment) getSupportFragmentManager()
-				.findFragmentByTag("HOME_NEWS_FRAGMENT"));
+				.findFragmentByTag(HomeNewsFragment.TAG));
 		hf.replace(fragment);
 	}
 
 	public void refreshWeather() {
 		WeatherFragment fragment = (WeatherFragment) getSupportFragmentManager()
-				.findFragmentByTag("Weather_Fragment");
+				.findFragmentByTag(WeatherFragment.TAG);
 		// Forwards to the weather fragment added in setUpWeatherFragment.
 		fragment.refreshWeather();
 	}

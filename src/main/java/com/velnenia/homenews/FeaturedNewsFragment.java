@@ -102,8 +102,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		
 		// Fewer than six items is treated like no data: the view keeps whatever it was already
 		// showing.
-		if(featuredNewsItems == null || (featuredNewsItems != null
-				&& featuredNewsItems.length < 6)) {
+		if(featuredNewsItems == null || featuredNewsItems.length < 6) {
 			return;
 		}
 		// Read on every call so a settings change takes effect at the next refresh.
@@ -114,8 +113,7 @@ public class FeaturedNewsFragment extends SherlockFragment {
 			view = mContext.findViewById(R.id.featuredLayout);
 		}
 		
-		String preferredLanguage = "";
-		preferredLanguage = new SettingsProvider(mContext).getLanguagePreference();
+		String preferredLanguage = new SettingsProvider(mContext).getLanguagePreference();
 		
 		ImageView first_image = (ImageView) view.findViewById(R.id.featured_first_image);
 		loadImage(first_image, featuredNewsItems[0].getFeatured_image());
@@ -159,8 +157,6 @@ public class FeaturedNewsFragment extends SherlockFragment {
 		loadImage(forth_image, featuredNewsItems[3].getFeatured_image());
 		TextView forth_title = (TextView) view.findViewById(R.id.featured_forth_title);
 		forth_title.setText(featuredNewsItems[3].getTitle());
-		// This font is overridden by the language branch just below.
-		forth_title.setTypeface(titleTypeFace);
 		if(preferredLanguage.equals("English")){
 			forth_title.setTypeface(newsCycleRegular);
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +45,6 @@ public class HomeNewsFragment extends SherlockFragment implements NewsUpdateRece
 		homeNewsViewPager.setAdapter(homeNewsPagerAdapter);
 		
 		homeTabs.setViewPager(homeNewsViewPager);
-		  
-		// The result is not used, so this call has no effect on the layout.
-		TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 25, this.getResources()
-						.getDisplayMetrics());
 		
 		return view;
 	}
@@ -98,11 +92,8 @@ public class HomeNewsFragment extends SherlockFragment implements NewsUpdateRece
 		// instantiateItem hands back the tab fragment the pager already holds, the one on screen.
 		SherlockFragment f = (SherlockFragment) homeNewsPagerAdapter.instantiateItem(homeNewsViewPager, homeNewsViewPager.getCurrentItem());
 		
-		if(f instanceof LatestNewsFragment) {
-			LatestNewsFragment lnf = (LatestNewsFragment)f;
-		}else {
-			FeaturedNewsFragment fnf = (FeaturedNewsFragment)f;
-			fnf.refresh();
+		if(f instanceof FeaturedNewsFragment) {
+			((FeaturedNewsFragment) f).refresh();
 		}
 	}
 	

@@ -26,9 +26,8 @@ public class HomeNewsPagerAdapter extends FragmentPagerAdapter{
 	@Override
 	public CharSequence getPageTitle(int position) {
 		
-		String languagePreference = "";
 		SettingsProvider provider = new SettingsProvider(mContext);
-		languagePreference = provider.getLanguagePreference();
+		String languagePreference = provider.getLanguagePreference();
 		
 		// Only the exact value "Bangla" picks the Bengali titles; anything else, an empty value
 		// included, shows English.
@@ -55,7 +54,7 @@ public class HomeNewsPagerAdapter extends FragmentPagerAdapter{
 			tabFrag.setArguments(categoryBundle);
 		}
 		
-		return (Fragment) tabFrag;
+		return tabFrag;
 	}
 
 	@Override

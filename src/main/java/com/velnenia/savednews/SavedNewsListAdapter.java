@@ -63,7 +63,7 @@ public class SavedNewsListAdapter extends ArrayAdapter<NewsItem> {
             viewHolder.deleteIcon = (ImageView)view.findViewById(R.id.deleteIcon);
             viewHolder.imageIcon = (ImageView) view.findViewById(R.id.saved_news_featured_image);
             viewHolder.newsTitle = (TextView) view.findViewById(R.id.title_text_view_saved_news);
-            // The title is used unguarded at line 419, so the layout must contain this view.
+            // The title is used unguarded below, so the layout must contain this view.
             if(viewHolder.newsTitle != null)
                 viewHolder.newsTitle.setTypeface(siyam);
             view.setTag( viewHolder );

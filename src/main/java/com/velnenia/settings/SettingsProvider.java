@@ -28,8 +28,7 @@ public class SettingsProvider {
 
     public boolean isImageLoadingEnabled() {
         // Image loading counts as enabled until the user stores false.
-        boolean isImageLoading = sp.getBoolean(IMAGE_LOADING, true);
-        return isImageLoading;
+        return sp.getBoolean(IMAGE_LOADING, true);
     }
 
     public void setImageLoadingEnabled(boolean enabled) {
@@ -47,14 +46,12 @@ public class SettingsProvider {
 
     public String getWeatherLocation() {
         // Returns "Dhaka" when no district has been stored yet.
-        String name = sp.getString(WEATHER_LOCATION_KEY, "Dhaka");
-        return name;
+        return sp.getString(WEATHER_LOCATION_KEY, "Dhaka");
     }
 
     public String getLanguagePreference() {
         // Bangla is the language until a preference is stored.
-        String name = sp.getString(PREFERRED_LANGUAGE_KEY, PREFERRED_LANGUAGE_BANGLA);
-        return name;
+        return sp.getString(PREFERRED_LANGUAGE_KEY, PREFERRED_LANGUAGE_BANGLA);
     }
 
     public void setPreferredLanguage(String language) {

@@ -384,8 +384,8 @@ public class WeatherFragment extends SherlockFragment implements WeatherProvider
 
 
             // temp is read as Fahrenheit. For example, 86 gives (86 - 32) * 5 / 9 = 30.00.
-            Double fahrenheit = condition.get("temp").getAsDouble();
-            Double celsius = (fahrenheit - 32) * 5 / 9;
+            double fahrenheit = condition.get("temp").getAsDouble();
+            double celsius = (fahrenheit - 32) * 5 / 9;
 
             tv.setText(city);
             weatherView.setText(String.format("%.2f", celsius) + "℃");
@@ -394,7 +394,7 @@ public class WeatherFragment extends SherlockFragment implements WeatherProvider
         } catch (Exception e) {
             // getActivity is null once the fragment is detached, and then no toast is shown.
             if (getActivity() != null)
-                Toast.makeText(getActivity().getApplicationContext(), "" +
+                Toast.makeText(getActivity().getApplicationContext(),
                         "Weather update failed!. Information for your city is not available or Network Problem.", Toast.LENGTH_SHORT).show();
 
         }
