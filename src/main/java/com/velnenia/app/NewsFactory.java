@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,10 +64,12 @@ public class NewsFactory {
 	private void download(final String list, final boolean onlyNew) {
 		final String key = key(list);
 		String url = new SettingsProvider(context).getServerUrl() + key + ".json";
+		final RequestQueue queue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						NewsItem[] newsItems = gson.fromJson(response, NewsItem[].class);
 						NewsItem[] stored = getStored(key);
 						ArrayList<NewsItem> fresh = new ArrayList<NewsItem>();
@@ -84,13 +87,14 @@ public class NewsFactory {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						if (!onlyNew) {
 							handOn(list, getStored(key));
 						}
 					}
 				});
 		request.setShouldCache(false);
-		Volley.newRequestQueue(context).add(request);
+		queue.add(request);
 	}
 
 	private void handOn(String list, NewsItem[] newsItems) {

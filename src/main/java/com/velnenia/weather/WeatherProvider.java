@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -32,19 +33,22 @@ public class WeatherProvider {
         SettingsProvider settings = new SettingsProvider(activity);
         String url = settings.getServerUrl() + "weather/"
                 + Uri.encode(settings.getWeatherLocation()) + ".json";
+        final RequestQueue queue = Volley.newRequestQueue(activity);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         receiver.receiveUpdate(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         receiver.receiveUpdate(null);
                     }
                 });
         request.setShouldCache(false);
-        Volley.newRequestQueue(activity).add(request);
+        queue.add(request);
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -97,6 +99,12 @@ public abstract class AppTest {
         image.getParentFile().mkdirs();
         Files.copy(new File("src/main/res/drawable/latest.png").toPath(), image.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Volley's live dispatcher threads, five for each request queue that is not stopped. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof CacheDispatcher || thread instanceof NetworkDispatcher).count();
     }
 
     static SharedPreferences settings() {

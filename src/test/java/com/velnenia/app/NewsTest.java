@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.velnenia.database.SQLController;
@@ -59,12 +57,6 @@ public class NewsTest extends AppTest {
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
-
-    /** Volley's live dispatcher threads, five for each request queue that is not stopped. */
-    static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread instanceof CacheDispatcher || thread instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -128,6 +120,8 @@ public class NewsTest extends AppTest {
     @Test
     public void categoryListsItsItemsAndRefreshShowsNewOnes() throws Exception {
         writeList("bn/3", 31, 32);
+        // With images off, only the list download starts a request queue.
+        settings().edit().putBoolean(SettingsProvider.IMAGE_LOADING, false).commit();
         MainActivity activity = start();
         tapCategory(activity, 0, 3);
         ListView list = newsList(activity);
@@ -135,9 +129,11 @@ public class NewsTest extends AppTest {
         assertEquals("News 31", item(list, 0).getTitle());
 
         writeList("bn/3", 33, 31, 32);
+        long running = dispatchers();
         shadowOf(activity).clickMenuItem(R.id.refresh);
         waitFor(() -> ((ListView) activity.findViewById(R.id.latest_newsList)).getCount() == 3);
         assertEquals("News 33", item(newsList(activity), 0).getTitle());
+        waitFor(() -> dispatchers() <= running);
         assertEquals(3, content(activity).getArguments().getInt("category_id"));
     }
 

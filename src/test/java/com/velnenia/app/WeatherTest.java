@@ -61,6 +61,7 @@ public class WeatherTest extends AppTest {
         while (!"Sylhet".equals(districts.getItemAtPosition(sylhet))) {
             sylhet++;
         }
+        long running = dispatchers();
         districts.performItemClick(districts.getAdapter().getView(sylhet, null, districts), sylhet, sylhet);
 
         assertEquals("Sylhet", new SettingsProvider(activity).getWeatherLocation());
@@ -68,6 +69,7 @@ public class WeatherTest extends AppTest {
         waitFor(() -> "Sylhet".equals(text(activity, R.id.area_weather)));
         assertEquals("20.00℃", text(activity, R.id.weather_value));
         assertTrue(shows(activity.findViewById(R.id.weather_condition_image), R.drawable.rainy));
+        waitFor(() -> dispatchers() <= running);
     }
 
     @Test
